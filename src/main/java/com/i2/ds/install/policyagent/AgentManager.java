@@ -467,6 +467,9 @@ public AgentManager(JFrame frame)
     bottompanel.add(finishButton);
     bottompanel.add(exitButton);
     westpanel.add(imagelabel);
+    add(westpanel,   BorderLayout.WEST);
+    add(toppanel,    BorderLayout.CENTER);
+    add(centerpanel, BorderLayout.SOUTH);
 
     //Initial state ...
     text.setVisible(true);
