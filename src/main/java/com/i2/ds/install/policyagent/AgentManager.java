@@ -716,6 +716,7 @@ private void handleNextButton()
     {
         backButton.setEnabled(true);
         initial();
+        findExistingInstall();
         directoryPanel();
         if ( installStatus == INSTALL_EXISTS_HASFILES )
         {
@@ -815,6 +816,7 @@ private void handleFinishButton()
 
     //The pnpHome needs to be revised for supporting multiple solutions.
     revisePnpHome();
+    copy.sPnpHome = revsPnpHome;
 
     //Test for write access to Solution-properties file
     //Bypass if no solution id
@@ -927,6 +929,34 @@ private void initial()
 
 
 /**
+ * Looks up the cache directory recorded for this solution in the Enovia.properties file. An
+ * existing one becomes pnpHome, and whether it holds files sets the install status.
+ */
+private void findExistingInstall()
+{
+    revisePnpHome();
+    Properties recorded = new Properties();
+    try
+    {
+        FileInputStream fInStream = new FileInputStream(getPropFileName(true));
+        recorded.load(fInStream);
+        fInStream.close();
+    }
+    catch (Exception e)
+    {
+        printMsg("No earlier cache directory is recorded: " + e.getMessage());
+    }
+
+    File oldHome = new File(recorded.getProperty(revsPnpHome, ""));
+    if ( oldHome.isDirectory() )
+    {
+        pnpHome = oldHome.getPath();
+        installStatus = ( oldHome.list().length > 0 ) ? INSTALL_EXISTS_HASFILES : INSTALL_EXISTS_NOFILES;
+        printMsg("Existing cache directory: " + pnpHome);
+    }
+}
+
+/**
  * Builds the path of the Enovia.properties file from the I2_FILE_LOC setting.
  */
 private String getPropFileName(boolean reqProp)
@@ -1010,12 +1040,16 @@ private void changeInstallation()
 
     if ( bAvoidCopy == true )
     {
+        installAction = DELETE_INSTALL;
+        delete_old.setSelected(true);
         backButton.setEnabled(true);
         nextButton.setEnabled(false);
         finishButton.setEnabled(true);
     }
     else
     {
+        installAction = COPY_AND_SAVE;
+        change_directory.setSelected(true);
         backButton.setEnabled(true);
         nextButton.setEnabled(true);
         finishButton.setEnabled(false);

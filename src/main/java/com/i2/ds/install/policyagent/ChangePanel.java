@@ -58,7 +58,7 @@ public class ChangePanel extends JPanel {
       currentscreen = secondA;
     } else if(screen==secondB) {
       cardlayout.show(this,"secondpanelB");
-      currentscreen = secondA;
+      currentscreen = secondB;
     }
   }
 }

@@ -30,7 +30,7 @@ public class ObtainFiles {
   private File currentDir;
   private File newDir;
   private File TestDir;
-  private String sPnpHome = "pnp.home";
+  public String sPnpHome = "pnp.home";
 
   public String pnphome;
   public String oldpnphome;
@@ -67,7 +67,7 @@ public class ObtainFiles {
 
   /*
    * This method reads the config.properties file to find out where the
-   * Enovia.properties file is and returns its pnp.home value
+   * Enovia.properties file is and returns the cache directory it records under sPnpHome
    *
    * Locations supported:  user directory via System.getProperty("user.home")
    *                       java directory via System.getProperty("java.home")

@@ -41,7 +41,20 @@ public class Driver
         watcher.start();
 
         Class.forName("PolicyAgent").getMethod("main", String[].class).invoke(null, (Object)args);
+        try
+        {
+            steps();
+        }
+        catch (Throwable e)
+        {
+            e.printStackTrace(out);
+        }
+        Thread.sleep(300);
+        System.exit(99);
+    }
 
+    static void steps() throws Exception
+    {
         for (String step : split(System.getProperty("steps", "")))
         {
             Thread.sleep(300);
@@ -65,8 +78,6 @@ public class Driver
             }
             SwingUtilities.invokeAndWait(() -> { });
         }
-        Thread.sleep(300);
-        System.exit(99);
     }
 
     static LinkedList<String> split(String list)

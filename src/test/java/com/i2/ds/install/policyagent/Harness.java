@@ -79,12 +79,15 @@ class Harness
         command.addAll(Arrays.asList(options));
         command.add(Driver.class.getName());
         command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).directory(work).redirectErrorStream(true).start();
-        byte[] output = process.getInputStream().readAllBytes();
-        assertTrue("the program did not end", process.waitFor(60, TimeUnit.SECONDS));
+        File output = new File(root, "output.txt");
+        Process process = new ProcessBuilder(command).directory(work).redirectErrorStream(true)
+            .redirectOutput(output).start();
+        boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+        process.destroyForcibly().waitFor();
         if (server != null)
             server.stop(0);
-        return new Run(process.exitValue(), new String(output, StandardCharsets.UTF_8));
+        assertTrue("the program did not end:\n" + read(output), ended);
+        return new Run(process.exitValue(), read(output));
     }
 
     Run run(String[] options, String... args) throws Exception
