@@ -1,0 +1,84 @@
+package com.i2.ds.install.policyagent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+/**
+ * The directory browser in this process: expanding, New, rename and Accept.
+ */
+public class FileBrowserTest
+{
+    private static String names(DefaultMutableTreeNode node)
+    {
+        StringBuilder names = new StringBuilder();
+        for (int k = 0; k < node.getChildCount(); k++)
+            names.append(node.getChildAt(k)).append(' ');
+        return names.toString().trim();
+    }
+
+    @Test
+    public void browseCreateRenameAndAccept() throws Exception
+    {
+        File base = new File(new Harness("browser").root, "tree");
+        new File(base, "beta").mkdirs();
+        new File(base, "alpha").mkdirs();
+        Harness.write(new File(base, "file.txt"), "not a directory");
+
+        FileBrowser browser = new FileBrowser();
+        browser.setModal(false);
+        SwingUtilities.invokeAndWait(() -> browser.setVisible(true));
+        TreePath path = Driver.pathTo(browser, base);
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
+
+        // Expanding runs the load in the background: the placeholder gives way to the subdirectories.
+        SwingUtilities.invokeAndWait(() -> browser.m_tree.expandPath(path));
+        for (int tries = 0; tries < 50 && names(node).equals("true"); tries++)
+            Thread.sleep(100);
+        Thread.sleep(300);
+        assertEquals("alpha beta", names(node));
+        assertEquals("true", names((DefaultMutableTreeNode)node.getChildAt(0)));
+
+        // New twice: EnoviaSolution, then EnoviaSolution1; the name typed for the second renames it.
+        SwingUtilities.invokeAndWait(() -> {
+            browser.m_tree.setSelectionPath(path);
+            browser.handleNewButtonclick();
+            browser.m_tree.cancelEditing();
+            browser.m_tree.setSelectionPath(path);
+            browser.handleNewButtonclick();
+        });
+        assertTrue(new File(base, "EnoviaSolution").isDirectory());
+        assertTrue(new File(base, "EnoviaSolution1").isDirectory());
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField)Driver.find(browser.m_tree, JTextField.class)).setText("Renamed");
+            browser.m_tree.stopEditing();
+        });
+        assertFalse(new File(base, "EnoviaSolution1").exists());
+        assertTrue(new File(base, "Renamed").isDirectory());
+
+        // Accept gives the selected path and creates it; a root gets PNP appended.
+        File chosen = new File(base, "Renamed");
+        SwingUtilities.invokeAndWait(browser::handleAcceptButtonclick);
+        assertEquals(chosen.getPath(), browser.getSelectedPath());
+
+        File root = File.listRoots()[0];
+        boolean made = !new File(root, "PNP").exists();
+        TreePath disk = new TreePath(new Object[] { path.getPathComponent(0), path.getPathComponent(1) });
+        SwingUtilities.invokeAndWait(() -> {
+            browser.m_tree.setSelectionPath(disk);
+            browser.handleAcceptButtonclick();
+        });
+        assertEquals(root.getPath() + File.separator + "PNP", browser.getSelectedPath());
+        if (made)
+            new File(root, "PNP").delete();
+    }
+}
