@@ -482,6 +482,11 @@ public class FileBrowser extends JDialog implements ActionListener
         {
           this.browser = browser;
         }
+        // The press is the popup trigger on Linux and macOS, the release on Windows.
+        public void mousePressed(MouseEvent e)
+        {
+            mouseReleased(e);
+        }
         public void mouseReleased(MouseEvent e)
         {
             if (e.isPopupTrigger())

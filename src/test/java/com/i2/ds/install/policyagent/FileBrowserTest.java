@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.Action;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -80,5 +84,39 @@ public class FileBrowserTest
         assertEquals(root.getPath() + File.separator + "PNP", browser.getSelectedPath());
         if (made)
             new File(root, "PNP").delete();
+    }
+
+    @Test
+    public void rightClickPressOpensTheMenuOnTheRow() throws Exception
+    {
+        File base = new File(new Harness("popup").root, "tree");
+        new File(base, "child").mkdirs();
+
+        FileBrowser browser = new FileBrowser();
+        browser.setModal(false);
+        SwingUtilities.invokeAndWait(() -> browser.setVisible(true));
+        TreePath path = Driver.pathTo(browser, base);
+
+        // A press that is the popup trigger, as on Linux: the menu opens with the row selected.
+        SwingUtilities.invokeAndWait(() -> {
+            browser.m_tree.setSelectionPath(null);
+            Rectangle row = browser.m_tree.getPathBounds(path);
+            browser.m_tree.dispatchEvent(new MouseEvent(browser.m_tree, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK, row.x + 5, row.y + row.height / 2,
+                1, true, MouseEvent.BUTTON3));
+        });
+        assertTrue(browser.m_popup.isVisible());
+        assertEquals(path, browser.m_tree.getSelectionPath());
+
+        // Its Expand item expands the clicked row.
+        assertEquals(PolicyAgentLocale.getLocaleString(FileBrowser.sExpand),
+            browser.m_expandAction.getValue(Action.NAME));
+        assertFalse(browser.m_tree.isExpanded(path));
+        SwingUtilities.invokeAndWait(() -> {
+            browser.m_expandAction.actionPerformed(new ActionEvent(browser, ActionEvent.ACTION_PERFORMED, "Expand"));
+            browser.m_popup.setVisible(false);
+        });
+        assertTrue(browser.m_tree.isExpanded(path));
+        SwingUtilities.invokeAndWait(browser::dispose);
     }
 }
