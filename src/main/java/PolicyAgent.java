@@ -148,10 +148,10 @@ public class PolicyAgent {
       String webServer = args[0];
       System.out.println("Original web server source address: " + webServer);
       // Check if address starts with http:// or https://
-      // If not, prepend http:// to web server address
+      // If not, prepend https:// to web server address
       if ( !webServer.toUpperCase().startsWith("HTTP://") &&
            !webServer.toUpperCase().startsWith("HTTPS://") ) {
-        webServer = "http://"+webServer;
+        webServer = "https://"+webServer;
       }
       // Add a trailing slash if the webserver address doesn't end with one
       if ( !webServer.endsWith("/") ) {

@@ -878,6 +878,7 @@ private void handleFinishButton()
           nextButton.setEnabled(true);
           finishButton.setEnabled(false);
           change_directory.setSelected(true);
+          return;                               // back to the options, nothing done
        }
     }
 
@@ -1408,10 +1409,10 @@ private void runConfigMode()
         testVersion(); 
     }
 
-    //Test for write access to caching directory
-    testWriteAccess(pnpHome);  
+    //Create the caching directory, with any missing parents, then test for write access to it
     File oDir = new File(pnpHome);
     oDir.mkdirs();
+    testWriteAccess(pnpHome);  
 
     //Test for write access to the properties, policy and security files
     testWriteAccessForAllFiles();

@@ -73,8 +73,11 @@ class AgentSupport {
             System.out.println("Reading config.properties: " + sConfigPropsFile);
 
             fis = new FileInputStream(sConfigPropsFile);
-            configProps.load(fis);
-            fis.close();
+            try {
+                configProps.load(fis);
+            } finally {
+                fis.close();
+            }
 
         } catch(Exception ex) {
             System.out.println("Error detected while attempting to open the config.properties file...");
@@ -87,8 +90,11 @@ class AgentSupport {
         try {
             String fileName = dir + "config.properties";
             FileInputStream fis = new FileInputStream(fileName);
-            configProps.load(fis);
-            fis.close();
+            try {
+                configProps.load(fis);
+            } finally {
+                fis.close();
+            }
         } catch(Exception ex) {
             System.out.println("Error detected while attempting to open the config.properties file...");
             throw ex;
@@ -264,6 +270,7 @@ class AgentSupport {
         while ((line = d.readLine()) != null) {
             v.add(line);
         }
+        d.close();
 
         Enumeration e = v.elements();
 
@@ -277,7 +284,9 @@ class AgentSupport {
                 // start line
                 key = line.substring(policyStart1.length(), line.length() - 2);
             } else if (((j = line.indexOf(policyStart2)) == 0)) {
-                // override start line
+                // override start line: the key is what stands between "grant" and " {", empty
+                // for the default grant and, for example, ' signedBy "alice"' for a signed one
+                key = line.substring(policyStart2.length(), Math.max(policyStart2.length(), line.length() - 2));
             } else {
                 // skip, not a grant line
                 continue;
@@ -293,6 +302,10 @@ class AgentSupport {
                 vreg.add(tmp);
             }
 
+            if (policyFileObject.containsKey(key)) {
+                // a second block for the same grantee keeps the permissions of the first
+                vreg.addAll(0, (Vector)policyFileObject.get(key));
+            }
             policyFileObject.put(key, vreg);
         }
     }
@@ -326,6 +339,7 @@ class AgentSupport {
         while ((line = d.readLine()) != null) {
             v.add(line);
         }
+        d.close();
         return v;
     }
 
@@ -525,8 +539,8 @@ class AgentSupport {
             Vector v3 = (Vector)policyFileObject.get(codebase);
             line = "";
 
-            if (codebase.equals("")) {
-                // special default case, essential a "grant {"
+            if (codebase.equals("") || codebase.startsWith(" ")) {
+                // special default case, essential a "grant {", or a grant without a codeBase
                 line = policyStart2 + codebase + policyEnd;
             } else {
                 // normal case
@@ -648,16 +662,17 @@ class AgentSupport {
         }
         int arrSize = 0;
         Vector vpolicy = new Vector();
+        String next = "";
         while ((line.indexOf("policy.url")) != -1) {
             line = line.substring(line.indexOf("=") + 1);
             vpolicy.add(line);
             arrSize++;
-            if(e.hasMoreElements())
-            line = (String)e.nextElement();
             if(!e.hasMoreElements()) {
-                // hit end of array, need one more pass because code checks for next element.
+                // hit end of array: the block ends the file.
+                next = "";
                 break;
             }
+            line = next = (String)e.nextElement();
         }
 
         // Do policy server additions here
@@ -687,7 +702,8 @@ class AgentSupport {
             fileWriter(out, s);
             policyIndex++;
         }
-        fileWriter(out, "");
+        // the line that ended the block, or a blank line at the end of the file
+        fileWriter(out, next);
 
 
         while (e.hasMoreElements()) {
@@ -865,7 +881,17 @@ class AgentSupport {
                 // downgrade
                 return 1;
             } else {
-                return floatbPatch - floatrPatch;
+                // compare the patch numbers one by one, so that update 101 is above update 91
+                String[] bPatch = sbPatch.split("\\.");
+                String[] rPatch = srPatch.split("\\.");
+                for (int k = 0; k < bPatch.length || k < rPatch.length; k++) {
+                    float diff = (k < bPatch.length ? Float.parseFloat(bPatch[k]) : 0)
+                               - (k < rPatch.length ? Float.parseFloat(rPatch[k]) : 0);
+                    if (diff != 0) {
+                        return diff;
+                    }
+                }
+                return 0;
             }
         }
     }

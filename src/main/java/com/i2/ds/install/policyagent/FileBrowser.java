@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.LinkedList;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -23,7 +24,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.SoftBevelBorder;
 import javax.swing.event.CellEditorListener;
@@ -128,6 +128,11 @@ public class FileBrowser extends JDialog implements ActionListener
         
         this.getContentPane().setLayout( new BorderLayout() );
 
+       ICON_COMPUTER       = new ImageIcon(getClass().getResource("computer.gif"));
+       ICON_DISK           = new ImageIcon(getClass().getResource("disk.gif"));
+       ICON_FOLDER         = new ImageIcon(getClass().getResource("folder.gif"));
+       ICON_EXPANDEDFOLDER = new ImageIcon(getClass().getResource("expandedfolder.gif"));
+
         DefaultMutableTreeNode top = new DefaultMutableTreeNode(new IconData(ICON_COMPUTER, null, "Computer"));
         DefaultMutableTreeNode node;
 
@@ -185,22 +190,19 @@ public class FileBrowser extends JDialog implements ActionListener
        ImageIcon newIcon    = new ImageIcon(getClass().getResource("new.gif"));
        ImageIcon renameIcon = new ImageIcon(getClass().getResource("rename.gif"));
 
-       ICON_COMPUTER       = new ImageIcon(getClass().getResource("computer.gif"));
-       ICON_DISK           = new ImageIcon(getClass().getResource("disk.gif"));
-       ICON_FOLDER         = new ImageIcon(getClass().getResource("folder.gif"));
-       ICON_EXPANDEDFOLDER = new ImageIcon(getClass().getResource("expandedfolder.gif"));
-
        getContentPane().add(s, BorderLayout.CENTER);
 
        CellEditorListener cel = new CellEditorListener() {
         // Commits an edit by renaming the directory on disk. It then rebuilds the selected node
-        // with the new name, so the edited node must be the selected one.
+        // with the name the directory has on disk, the old one if the rename failed, so the
+        // edited node must be the selected one.
         public void editingStopped(ChangeEvent e) {
       if (m_editingNode != null) {
           String newName = m_editor.getCellEditorValue().toString();
           File oldFile = m_editingNode.getFile();
           File newFile = new File(oldFile.getParentFile(), newName);
-          oldFile.renameTo(newFile);
+          if (!oldFile.renameTo(newFile))
+              newFile = oldFile;
           TreePath tp = m_tree.getSelectionPath();
           DefaultMutableTreeNode node = getTreeNode(tp);
           node.setUserObject(new IconData(ICON_FOLDER,
@@ -342,7 +344,23 @@ public class FileBrowser extends JDialog implements ActionListener
     public void setSelectedPath(String path)
     {
     	System.out.println("Setting path to: " + path);
-        TreePath tp = new TreePath(path);
+        // The tree holds nodes, not strings: walk down from the root to the node of each folder
+        // on the path, expanding (and so loading) each level on the way.
+        LinkedList chain = new LinkedList();
+        for (File f = new File(path).getAbsoluteFile(); f != null; f = f.getParentFile())
+            chain.addFirst(f);
+        TreePath tp = new TreePath(m_model.getRoot());
+        for (int j = 0; j < chain.size(); j++)
+        {
+            m_tree.expandPath(tp);
+            DefaultMutableTreeNode node = getTreeNode(tp);
+            for (int k = 0; k < node.getChildCount(); k++)
+            {
+                FileNode fnode = getFileNode((DefaultMutableTreeNode)node.getChildAt(k));
+                if (fnode != null && fnode.getFile().equals(chain.get(j)))
+                    tp = tp.pathByAddingChild(node.getChildAt(k));
+            }
+        }
         m_tree.setSelectionPath(tp);
     }
 
@@ -453,8 +471,9 @@ public class FileBrowser extends JDialog implements ActionListener
             event.getPath());
             final FileNode fnode = getFileNode(node);
 
-            // Expand in a background thread; the model is reloaded on the event dispatching thread.
-            Thread runner = new Thread() {
+            // Expand and reload the model on the event dispatching thread, which owns the tree,
+            // before the expansion returns.
+            Runnable runner = new Runnable() {
                 public void run() {
                     if (fnode != null && fnode.expand(node)) {
                         Runnable runnable = new Runnable() {
@@ -462,11 +481,11 @@ public class FileBrowser extends JDialog implements ActionListener
                                 m_model.reload(node);
                             }
                         };
-                        SwingUtilities.invokeLater(runnable);
+                        runnable.run();
                     }
                 }
             };
-            runner.start();
+            runner.run();
         }
         public void treeCollapsed(TreeExpansionEvent event) {
         }

@@ -80,7 +80,7 @@ public class ObtainFiles {
     try{
       // config.properties is read from the working directory. Both loads go into the same
       // Properties, so keys from the config file stay present.
-      properties.load( new FileInputStream(sConfigFile));
+      try (FileInputStream in = new FileInputStream(sConfigFile)) { properties.load(in); }
 
       I2_FILE_LOC = properties.getProperty("I2_FILE_LOC");
 
@@ -88,11 +88,11 @@ public class ObtainFiles {
       // from user.home.
       if ("java.home".equals(I2_FILE_LOC)) {
         // Will read the Enovia.properties file from java.home
-        properties.load( new FileInputStream( javahome+separator+sI2Prop));
+        try (FileInputStream in = new FileInputStream( javahome+separator+sI2Prop)) { properties.load(in); }
         enovia_home = properties.getProperty( sPnpHome );
       }else {
           // Will read the Enovia.properties file from user.home
-          properties.load( new FileInputStream( userhome+separator+sI2Prop));
+          try (FileInputStream in = new FileInputStream( userhome+separator+sI2Prop)) { properties.load(in); }
           enovia_home = properties.getProperty( sPnpHome );
       }
 

@@ -50,6 +50,7 @@ public class AgentSupportTest
         assertTrue(versionPasses("1.4.2_09-b05", "1.4.2_08"));
         assertTrue(versionPasses("1.4.2_09-b05", "1.4.2_09"));
         assertFalse(versionPasses("1.4.2_09-b05", "1.4.2_10"));
+        assertTrue(versionPasses("1.8.0_101", "1.8.0_91"));
         assertFalse(versionPasses("1.4.2_09", "1.5"));
         // One side without a patch: an empty configured patch passes, an empty running one fails.
         assertTrue(versionPasses("1.4.2_09", "1.4.2"));
@@ -77,7 +78,10 @@ public class AgentSupportTest
         Harness.write(policy, "grant codeBase \"http://localhost:8000/-\" {\n"
             + "  permission java.lang.RuntimePermission \"exitVM\";\n"
             + "  permission java.util.PropertyPermission \"user.home\", \"read\";\n"
-            + "};\n");
+            + "};\n"
+            + "grant signedBy \"alice\" {\n  permission java.io.FilePermission \"/a\", \"read\";\n};\n"
+            + "grant {\n  permission java.util.PropertyPermission \"x\", \"read\";\n};\n"
+            + "grant {\n  permission java.util.PropertyPermission \"y\", \"read\";\n};\n");
         AgentSupport support = new AgentSupport(config);
         support.modifyPolicyFile("/opt/cache");
         support = new AgentSupport(config);
@@ -98,6 +102,10 @@ public class AgentSupportTest
         assertEquals(merged, 1, count(merged, "grant codeBase \"file:/opt/cache/-\" {\n"
             + "  permission java.security.AllPermission;\n};"));
         assertEquals(merged, 4, count(merged, "grant codeBase"));
+        // Grants without a codeBase stay apart by signer; default grants are joined.
+        assertEquals(merged, 1, count(merged, "grant signedBy \"alice\" {\n  permission java.io.FilePermission \"/a\", \"read\";\n};"));
+        assertEquals(merged, 1, count(merged, "grant {\n  permission java.util.PropertyPermission \"x\", \"read\";\n"
+            + "  permission java.util.PropertyPermission \"y\", \"read\";\n};"));
 
         System.setProperty("POLICY_FILE", "somewhere");
         try

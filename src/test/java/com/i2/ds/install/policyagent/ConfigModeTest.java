@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * CONFIG mode through PolicyAgent.main: the JRE check, the policy and security files, an
- * existing cache and a target that can't be written.
+ * existing cache and the cache target, with missing parents or not writable.
  */
 public class ConfigModeTest
 {
@@ -60,11 +60,15 @@ public class ConfigModeTest
     }
 
     @Test
-    public void aTargetThatCannotBeWrittenEndsTheRun() throws Exception
+    public void aTargetIsMadeWithItsParentsUnlessItCannotBeWritten() throws Exception
     {
+        Harness.Run run = config("nested", "-DUNIX_DIR=deep/EnoviaSolution");
+        assertEquals(run.toString(), 0, run.exit);
+        assertTrue(new File("target/runs/nested/home/deep/EnoviaSolution/AppStarterStandAlone.jar").isFile());
+
         File plain = new File("target/runs/plain.txt").getAbsoluteFile();
         write(plain, "a file, not a folder");
-        Harness.Run run = config("nowrite", "-DUNIX_DIR=" + plain + "/cache", "-DUNIX_PREFIX=false");
+        run = config("nowrite", "-DUNIX_DIR=" + plain + "/cache", "-DUNIX_PREFIX=false");
         assertTrue(run.toString(), run.output.contains("DIALOG You do not have permission to create or modify: " + plain + "/cache"));
         assertEquals(run.toString(), 1, run.exit);
     }
@@ -135,6 +139,8 @@ public class ConfigModeTest
         File jre = writableJre();
         String java = new File(jre, "bin/java").getPath();
         File security = new File(jre, "lib/security/java.security");
+        // A line right after the policy URLs stays.
+        write(security, read(security).replace(".java.policy\n\n", ".java.policy\n# after the policy URLs\n"));
         String original = read(security);
 
         Harness h = new Harness("security");
@@ -152,7 +158,8 @@ public class ConfigModeTest
         assertEquals(1, backups.length);
         assertEquals(original, read(backups[0]));
 
-        // An index past the list appends.
+        // An index past the list appends, also where the policy URLs end the file.
+        write(security, policyUrls(read(security)));
         write(config, settings + "POLICY_URL.1=http://localhost/b.policy\n");
         server = h.serve();
         run = h.run(java, options(h.pnpServer(), "-DPOLICY_URL_INDEX=9"), server, "CONFIG");

@@ -17,7 +17,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -161,39 +160,10 @@ public class Driver
         throw new IllegalStateException("not shown: " + what);
     }
 
-    /**
-     * Loads the directory browser's tree down to target, one level at a time, and returns its
-     * path.
-     */
+    /** Selects target in the directory browser and returns its path. */
     static TreePath pathTo(FileBrowser browser, File target) throws Exception
     {
-        LinkedList<File> chain = new LinkedList<>();
-        for (File f = target.getAbsoluteFile(); f != null; f = f.getParentFile())
-            chain.addFirst(f);
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode)browser.m_model.getRoot();
-        TreePath path = new TreePath(node);
-        for (File f : chain)
-        {
-            DefaultMutableTreeNode parent = node;
-            node = null;
-            for (int k = 0; node == null && k < parent.getChildCount(); k++)
-            {
-                FileNode fnode = browser.getFileNode((DefaultMutableTreeNode)parent.getChildAt(k));
-                if (fnode != null && fnode.getFile().equals(f))
-                    node = (DefaultMutableTreeNode)parent.getChildAt(k);
-            }
-            path = path.pathByAddingChild(node);
-            if (f != chain.getLast())
-            {
-                final DefaultMutableTreeNode loaded = node;
-                final TreePath expanded = path;
-                SwingUtilities.invokeAndWait(() -> {
-                    if (browser.getFileNode(loaded).expand(loaded))
-                        browser.m_model.reload(loaded);
-                    browser.m_tree.expandPath(expanded);
-                });
-            }
-        }
-        return path;
+        SwingUtilities.invokeAndWait(() -> browser.setSelectedPath(target.getPath()));
+        return browser.m_tree.getSelectionPath();
     }
 }

@@ -34,7 +34,7 @@ public class FileBrowserTest
     public void browseCreateRenameAndAccept() throws Exception
     {
         File base = new File(new Harness("browser").root, "tree");
-        new File(base, "beta").mkdirs();
+        new File(base, "beta/inner").mkdirs();
         new File(base, "alpha").mkdirs();
         Harness.write(new File(base, "file.txt"), "not a directory");
 
@@ -42,15 +42,28 @@ public class FileBrowserTest
         browser.setModal(false);
         SwingUtilities.invokeAndWait(() -> browser.setVisible(true));
         TreePath path = Driver.pathTo(browser, base);
+        assertEquals(base.getPath(), browser.m_display.getText());
         DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
 
-        // Expanding runs the load in the background: the placeholder gives way to the subdirectories.
-        SwingUtilities.invokeAndWait(() -> browser.m_tree.expandPath(path));
-        for (int tries = 0; tries < 50 && names(node).equals("true"); tries++)
-            Thread.sleep(100);
-        Thread.sleep(300);
-        assertEquals("alpha beta", names(node));
+        // Expanding loads the subdirectories in place of the placeholder before it returns.
+        SwingUtilities.invokeAndWait(() -> {
+            browser.m_tree.expandPath(path);
+            assertEquals("alpha beta", names(node));
+        });
         assertEquals("true", names((DefaultMutableTreeNode)node.getChildAt(0)));
+
+        // New on a folder not loaded yet: the new folder comes first, above those loaded, and is edited.
+        TreePath beta = path.pathByAddingChild(node.getChildAt(1));
+        SwingUtilities.invokeAndWait(() -> {
+            browser.m_tree.setSelectionPath(beta);
+            browser.handleNewButtonclick();
+        });
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("EnoviaSolution inner", names((DefaultMutableTreeNode)beta.getLastPathComponent()));
+            assertEquals(beta, browser.m_tree.getEditingPath().getParentPath());
+            browser.m_tree.cancelEditing();
+        });
 
         // New twice: EnoviaSolution, then EnoviaSolution1; the name typed for the second renames it.
         SwingUtilities.invokeAndWait(() -> {
@@ -67,6 +80,14 @@ public class FileBrowserTest
             browser.m_tree.stopEditing();
         });
         assertFalse(new File(base, "EnoviaSolution1").exists());
+        assertTrue(new File(base, "Renamed").isDirectory());
+
+        // A rename that fails, onto an existing file, leaves the folder as it was.
+        SwingUtilities.invokeAndWait(() -> {
+            browser.handleRenameButtonclick();
+            ((JTextField)Driver.find(browser.m_tree, JTextField.class)).setText("file.txt");
+            browser.m_tree.stopEditing();
+        });
         assertTrue(new File(base, "Renamed").isDirectory());
 
         // Accept gives the selected path and creates it; a root gets PNP appended.

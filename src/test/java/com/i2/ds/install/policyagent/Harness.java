@@ -53,7 +53,7 @@ class Harness
             try (OutputStream os = exchange.getResponseBody()) { os.write(body); }
         });
         server.start();
-        return "localhost:" + server.getAddress().getPort();
+        return "http://localhost:" + server.getAddress().getPort();
     }
 
     /** The server's address as PNP_SERVER reads it. */

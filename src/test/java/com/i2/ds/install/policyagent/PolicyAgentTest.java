@@ -27,7 +27,7 @@ public class PolicyAgentTest
         assertFalse(run.toString(), run.output.contains("DIALOG"));
         assertTrue(new File(h.work, "config.properties").isFile());
         assertTrue(new File(h.work, "AppStarterStandAlone.jar").isFile());
-        assertTrue(read(new File(h.work, "PolicyDebug.log")).contains("Server Information for: http://" + server + "/i2Install/config.properties"));
+        assertTrue(read(new File(h.work, "PolicyDebug.log")).contains("Server Information for: " + server + "/i2Install/config.properties"));
 
         File cache = new File(h.home, "EnoviaSolution");
         assertTrue(read(new File(h.home, "Enovia.properties")).contains("Demo_Solution_pnp.home=" + cache));
@@ -45,11 +45,12 @@ public class PolicyAgentTest
     @Test
     public void startFailsWithAMessage() throws Exception
     {
+        // An address without a scheme is fetched over https.
         int port;
         try (ServerSocket socket = new ServerSocket(0)) { port = socket.getLocalPort(); }
         Harness.Run run = new Harness("unreachable").run(options(), "localhost:" + port, "CONFIG");
         assertEquals(run.toString(), 1, run.exit);
-        assertTrue(run.toString(), run.output.contains("DIALOG Unable to download: http://localhost:" + port + "/i2Install/config.properties"));
+        assertTrue(run.toString(), run.output.contains("DIALOG Unable to download: https://localhost:" + port + "/i2Install/config.properties"));
 
         run = new Harness("badflag").run(options(), "localhost:" + port, "SILENT");
         assertEquals(run.toString(), 1, run.exit);
