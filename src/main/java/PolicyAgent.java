@@ -76,7 +76,6 @@ public class PolicyAgent {
       sPreUserDir = sPreUserDir + separator;
     }
     try{
-      Object test = null;
       File dFile;
       if ( !sPreUserDir.equals("") ) {
         dFile = new File(sPreUserDir+sDebugFile);
@@ -161,7 +160,6 @@ public class PolicyAgent {
           try {
             for ( i=0; i<numOfFiles; i++ ) {
               URL file = new URL(webServer+sourceSubDir+sInstallFiles[i]);
-              Object test = null;
               File file2;
               if ( !sPreUserDir.equals("") ) {
                 file2 = new File(sPreUserDir+sInstallFiles[i]);
@@ -188,7 +186,6 @@ public class PolicyAgent {
                 if (pnp!=null && !pnp.equals("") )
                 {
                 URL file = new URL(webServer+sAppStarterStandAloneJar);
-                Object test = null;
                 File file2;
                 if ( !sPreUserDir.equals("") ) {
                   file2 = new File(sPreUserDir+sAppStarterStandAloneJar);
@@ -225,7 +222,6 @@ public class PolicyAgent {
     }
   }
   public static void startInstall(String args[]) {
-    Object test = null;
     System.out.println("\n\nStarting the PolicyAgent Manager...\n\n");
     try {
       StartPolicyAgent startPolicyAgent = new StartPolicyAgent();

@@ -360,8 +360,6 @@ public AgentManager(JFrame frame)
     bottompanel.setLayout(new FlowLayout(FlowLayout.RIGHT,6,2));
     bottompanel.setBackground(i2LookAndFeel.getTabbedPaneSelectedColor());
 
-    JLabel rbl = new JLabel();
-
     //Radio Buttons ...
     change_directory = new JRadioButton("Change Location & Copy Old Files");
     change_delete    = new JRadioButton("Change Location & Remove Old Files");
@@ -979,8 +977,6 @@ private String getPropFileName(boolean reqProp)
         exit(1);
     }
 
-    String si2lib         = "";
-
     if ( propFileLocator.equals("user.home") )
         i2PropFileName = System.getProperty("user.home") + separator + sPropFile;
     else
@@ -1013,8 +1009,6 @@ private String getSolPropFileName(boolean reqProp)
         JOptionPane.showMessageDialog(frame, propErrorMsg);    
         exit(1);
     }
-
-    String si2lib         = "";
 
     if ( propFileLocator.equals("user.home") )
         solPropFileName = System.getProperty("user.home") + separator + sSolPropFile;
@@ -1120,8 +1114,6 @@ private void testVersion()
             {
                 if ( sJreVerRptrValue.equals(sWARNING) )
                 {
-                    JOptionPane Mymsg = new JOptionPane();
-                    
                     // localize ...
                     questionMsg =   PolicyAgentLocale.getLocaleString(sMismatchWarning) + 
                                     support.getSimpleProp(sJVMVERSION, true) +
@@ -1134,8 +1126,6 @@ private void testVersion()
                 }
                 else if ( sJreVerRptrValue.equals(sERROR) )
                 {
-                   JOptionPane Mymsg = new JOptionPane();
-
                    // localize ...
                    questionMsg =  PolicyAgentLocale.getLocaleString(sMismatchError) + 
                                   support.getSimpleProp(sJVMVERSION, true) +
@@ -1296,7 +1286,6 @@ private void implementSecurityModel()
             else
                sourceJar = sAppStarterStandAloneJar; 
              
-            String targetJar = pnpHome + '/' + sAppStarterStandAloneJar;
             copy.copyFile(sourceJar, pnpHome, sAppStarterStandAloneJar);
             if ( System.getProperty("os.name").startsWith("Windows") )
             {

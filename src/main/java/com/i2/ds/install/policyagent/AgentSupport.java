@@ -279,11 +279,10 @@ class AgentSupport {
             vreg = new Vector();
             key = "";
 
-            int i, j;
-            if (((i = line.indexOf(policyStart1)) == 0)) {
+            if (line.indexOf(policyStart1) == 0) {
                 // start line
                 key = line.substring(policyStart1.length(), line.length() - 2);
-            } else if (((j = line.indexOf(policyStart2)) == 0)) {
+            } else if (line.indexOf(policyStart2) == 0) {
                 // override start line: the key is what stands between "grant" and " {", empty
                 // for the default grant and, for example, ' signedBy "alice"' for a signed one
                 key = line.substring(policyStart2.length(), Math.max(policyStart2.length(), line.length() - 2));
@@ -369,8 +368,8 @@ class AgentSupport {
 
         System.out.println("Entering the Policy File Modification Stage...");
 
-        Vector codeBase = (Vector)getListProp("CODEBASE",true);
-        Vector permission = (Vector)getListProp("PERMISSION_ENTRY",true);
+        Vector codeBase = getListProp("CODEBASE",true);
+        Vector permission = getListProp("PERMISSION_ENTRY",true);
         String tmpPolicyFile = getSimpleProp("POLICY_FILE",true);
 
         int x;
@@ -449,8 +448,7 @@ class AgentSupport {
 
         // Must use the install dir as is.
         // Should not translate to a Java format
-        String alreadyConstructedInstallDir = null;
-        alreadyConstructedInstallDir = installdir;
+        String alreadyConstructedInstallDir = installdir;
 
         // Update the default /-
 
@@ -644,11 +642,10 @@ class AgentSupport {
         FileOutputStream out = new FileOutputStream(javaSecFile);
         boolean found = false;
 
-        int i, j;
         e = vsec.elements();
         while (e.hasMoreElements()) {
             line = (String)e.nextElement();
-            if (((i = line.indexOf("policy.url")) == 0)) {
+            if (line.indexOf("policy.url") == 0) {
                 // found start
                 found = true;
                 break;
@@ -660,13 +657,11 @@ class AgentSupport {
             System.out.println(sPolicyError);
             throw new Exception(sPolicyError);
         }
-        int arrSize = 0;
         Vector vpolicy = new Vector();
         String next = "";
         while ((line.indexOf("policy.url")) != -1) {
             line = line.substring(line.indexOf("=") + 1);
             vpolicy.add(line);
-            arrSize++;
             if(!e.hasMoreElements()) {
                 // hit end of array: the block ends the file.
                 next = "";
@@ -777,7 +772,6 @@ class AgentSupport {
             String sTmp = "";
             String sTmpVer = "";
             String sTmpPatch = "";
-            int indexf = 0;
             float floatTmpVer = 0;
             float floatTmpPatch = 0;
 

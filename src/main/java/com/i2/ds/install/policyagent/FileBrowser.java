@@ -310,7 +310,6 @@ public class FileBrowser extends JDialog implements ActionListener
     
     public void actionPerformed( ActionEvent de )
     {
-        Object obj = de.getSource();
     }
 
     /**
@@ -473,19 +472,9 @@ public class FileBrowser extends JDialog implements ActionListener
 
             // Expand and reload the model on the event dispatching thread, which owns the tree,
             // before the expansion returns.
-            Runnable runner = new Runnable() {
-                public void run() {
-                    if (fnode != null && fnode.expand(node)) {
-                        Runnable runnable = new Runnable() {
-                            public void run() {
-                                m_model.reload(node);
-                            }
-                        };
-                        runnable.run();
-                    }
-                }
-            };
-            runner.run();
+            if (fnode != null && fnode.expand(node)) {
+                m_model.reload(node);
+            }
         }
         public void treeCollapsed(TreeExpansionEvent event) {
         }

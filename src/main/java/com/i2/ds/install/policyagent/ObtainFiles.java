@@ -114,8 +114,6 @@ public class ObtainFiles {
     int ii;
     int cnt = 0;
 
-    File nodir = new File ("");
-
     // oldpnphome must name a readable directory. Otherwise listFiles returns null and the next
     // line fails.
     currentDir = new File(oldpnphome);
