@@ -67,7 +67,7 @@ public class PolicyAgent {
     }
     int numOfFiles = sInstallFiles.length;
     int i = 0;
-    boolean filesFound = false;
+    boolean fileMissing = false;
     String fileNotFound = "";
     String mode = "";
     System.setProperty(sRunMode,sGUIMode);
@@ -107,7 +107,7 @@ public class PolicyAgent {
       for ( i=0; i<numOfFiles; i++ ) {
         File file = new File(sInstallFiles[i]);
         if ( !file.exists() ) {
-          filesFound = true;
+          fileMissing = true;
           fileNotFound = sInstallFiles[i];
           break;
         } else {
@@ -116,12 +116,12 @@ public class PolicyAgent {
       }
       File appStarterStandAloneJar = new File(sAppStarterStandAloneJar);
       if ( !appStarterStandAloneJar.exists() ) {
-          filesFound = true;
+          fileMissing = true;
           fileNotFound = sAppStarterStandAloneJar;
       } else {
         System.out.println("Found: " + sAppStarterStandAloneJar);
       }
-      if ( filesFound ) {
+      if ( fileMissing ) {
         System.out.println("Error: Attempting to run in local mode, but unable to find: " + fileNotFound);
         String errMsg = PolicyAgentLocale.getLocaleString(sFileError) + fileNotFound;
         JOptionPane.showMessageDialog(frame,errMsg);
@@ -129,7 +129,7 @@ public class PolicyAgent {
       }
       System.out.println("All required files were found...");
     }
-    if ( args.length > 2 || filesFound ) {
+    if ( args.length > 2 || fileMissing ) {
       displayHelp();
     }
     if ( args.length == 1 && !checkConfigFlag(args[0]) ) {

@@ -374,12 +374,12 @@ class AgentSupport {
 
         int x;
         String javaCB = "";
-        String newDB = installdir;
-        while ((x = newDB.indexOf(sep)) != -1) {
-            javaCB = javaCB + newDB.substring(0, x) + javaSep;
-            newDB = newDB.substring(x + 1);
+        String remainingDir = installdir;
+        while ((x = remainingDir.indexOf(sep)) != -1) {
+            javaCB = javaCB + remainingDir.substring(0, x) + javaSep;
+            remainingDir = remainingDir.substring(x + 1);
         }
-        javaCB += newDB;
+        javaCB += remainingDir;
 
         System.out.println("After processing, the installation location used for " +
 		replaceLoc + " replacement is: " + javaCB);
@@ -453,7 +453,7 @@ class AgentSupport {
         // Update the default /-
 
         alreadyConstructedInstallDir = alreadyConstructedInstallDir.replace('\\', '/');
-        String addtoit = "\"file:" + alreadyConstructedInstallDir + "/-\"";
+        String installDirCodeBase = "\"file:" + alreadyConstructedInstallDir + "/-\"";
         String permline = "  permission java.security.AllPermission;";
         String permline_classLoaderPermission = "  permission java.lang.RuntimePermission \"createClassLoader\";";
         String permline_getClassLoaderPermission = "  permission java.lang.RuntimePermission \"getClassLoader\";";
@@ -465,9 +465,9 @@ class AgentSupport {
 
 	 // Grant AllPermission to AppStarter
 
-        String addtoit2 = "\"" + pnp + "AppStarter.jar" + "\"";
-        if (policyFileObject.containsKey(addtoit2)) {
-            addPerm = (Vector)policyFileObject.get(addtoit2);
+        String appStarterCodeBase = "\"" + pnp + "AppStarter.jar" + "\"";
+        if (policyFileObject.containsKey(appStarterCodeBase)) {
+            addPerm = (Vector)policyFileObject.get(appStarterCodeBase);
             if (!addPerm.contains(permline)) {
                 addPerm.add(permline);
             }
@@ -477,7 +477,7 @@ class AgentSupport {
             addPerm.add(permline);
         }
         // save updates...
-        policyFileObject.put(addtoit2, addPerm);
+        policyFileObject.put(appStarterCodeBase, addPerm);
 
 
     	 // Grant i2FrogPlaf.jar permissions to createClassLoader
@@ -486,9 +486,9 @@ class AgentSupport {
 
 
         pnp = getSimpleProp("PNP_SERVER",true);
-        String addtoit3 = "\"" + pnp + "tools/i2FrogPlaf.jar" + "\"";
-        if (policyFileObject.containsKey(addtoit3)) {
-            addPerm = (Vector)policyFileObject.get(addtoit3);
+        String frogPlafCodeBase = "\"" + pnp + "tools/i2FrogPlaf.jar" + "\"";
+        if (policyFileObject.containsKey(frogPlafCodeBase)) {
+            addPerm = (Vector)policyFileObject.get(frogPlafCodeBase);
             if (!addPerm.contains(permline_classLoaderPermission)) {
                 addPerm.add(permline_classLoaderPermission);
             }
@@ -505,13 +505,13 @@ class AgentSupport {
             addPerm.add(permline_setContextClassLoader);
         }
         // save updates...
-        policyFileObject.put(addtoit3, addPerm);
+        policyFileObject.put(frogPlafCodeBase, addPerm);
 
 
         // Grant FileUrl AllPermission
 
-        if (policyFileObject.containsKey(addtoit)) {
-            addPerm = (Vector)policyFileObject.get(addtoit);
+        if (policyFileObject.containsKey(installDirCodeBase)) {
+            addPerm = (Vector)policyFileObject.get(installDirCodeBase);
             if (!addPerm.contains(permline)) {
                 addPerm.add(permline);
             }
@@ -521,7 +521,7 @@ class AgentSupport {
             addPerm.add(permline);
         }
         // save updates...
-        policyFileObject.put(addtoit, addPerm);
+        policyFileObject.put(installDirCodeBase, addPerm);
 
         displayPermissionObject("\n------------------\nPolicy File object AFTER insertion:");
 

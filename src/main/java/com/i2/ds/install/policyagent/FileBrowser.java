@@ -88,7 +88,7 @@ public class FileBrowser extends JDialog implements ActionListener
     protected JPopupMenu          m_popup;
     protected Action              m_expandAction;
     protected TreePath            m_clickedPath;
-    public static String path1; 
+    public static String lastSelectedPath; 
     public static String pnpHome = "";
 
     public FileBrowser()
@@ -450,13 +450,13 @@ public class FileBrowser extends JDialog implements ActionListener
         {
             DefaultMutableTreeNode node = getTreeNode(e.getPath());
             FileNode fnode = getFileNode(node);
-            // Only file nodes update the display and path1. Selecting any other node clears the
-            // display.
+            // Only file nodes update the display and lastSelectedPath. Selecting any other node
+            // clears the display.
             if (fnode != null)
             {
                 m_display.setFont( UIManager.getFont("Label.boldfont"));
                 m_display.setText(fnode.getFile().getAbsolutePath());
-                path1 = fnode.getFile().getAbsolutePath();
+                lastSelectedPath = fnode.getFile().getAbsolutePath();
             }
             else
                 m_display.setText("");

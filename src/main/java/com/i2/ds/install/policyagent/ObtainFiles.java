@@ -206,14 +206,14 @@ public class ObtainFiles {
    */
   public void removeFiles() {
     // Deletes the old home directory and everything beneath it, subdirectories included.
-    removeFiles1( new File(oldpnphome) );
+    removeTree( new File(oldpnphome) );
   }
 
   /**
    * This is recursive method to delete files and directory 
    * @param fromFile file or directory to delete
    */
-   private void removeFiles1(File fromFile) {
+   private void removeTree(File fromFile) {
       int j;
       String[] files;
 
@@ -226,7 +226,7 @@ public class ObtainFiles {
         for ( j = 0; j < files.length; ++j ) {
           File source = new File(fromFile + separator + files[j]);
           if ( source.isDirectory() ) {
-            removeFiles1(source);
+            removeTree(source);
           }
           else {
             source.delete();
