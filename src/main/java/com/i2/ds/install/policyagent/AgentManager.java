@@ -518,7 +518,7 @@ public boolean reUseExistingCacheDir(boolean promptUser)
         String message = localeReuseCacheDir1 + "  " + oriPnpId + "\n" + localeReuseCacheDir2 + "  " + sClientVersion + "\n" + localeReuseCacheDir3 + localeReuseCacheDir4 + localeReuseCacheDir5 + "  " + pnpHome;    
         int reuseOptions = JOptionPane.YES_NO_OPTION;
         int answer = JOptionPane.showConfirmDialog(frame, message, localeReuseCacheDirTitle, reuseOptions);
-        if(answer == 0) 
+        if(answer == JOptionPane.YES_OPTION) 
             return(true);
         else
             return(false);
@@ -700,7 +700,7 @@ private void handleCancelButton()
     int question      = JOptionPane.YES_NO_OPTION;
     int answer        = JOptionPane.showConfirmDialog(frame, questionMsg, "Warning", question);
     
-    if(answer == 0) {
+    if(answer == JOptionPane.YES_OPTION) {
       exit(0);
       }
 }
@@ -866,7 +866,7 @@ private void handleFinishButton()
        // Purge the cache after user confirmation ...
        int deletion   = JOptionPane.YES_NO_OPTION;
        int answer = JOptionPane.showConfirmDialog(frame, sConfigDelete, "Information", deletion);
-       if(answer == 0)
+       if(answer == JOptionPane.YES_OPTION)
        {
           copy.setOldHome();
           copy.removeFiles();                   // remove the current files ...
@@ -885,7 +885,7 @@ private void handleFinishButton()
        // Continue using old directory ...
        int deletion   = JOptionPane.YES_NO_OPTION;
        int answer = JOptionPane.showConfirmDialog(frame, sContinueUse, "Information", deletion);
-       if(answer == 0)
+       if(answer == JOptionPane.YES_OPTION)
        {
            exit(0);
        }
