@@ -349,14 +349,14 @@ public class FileBrowser extends JDialog implements ActionListener
         for (File f = new File(path).getAbsoluteFile(); f != null; f = f.getParentFile())
             chain.addFirst(f);
         TreePath tp = new TreePath(m_model.getRoot());
-        for (int j = 0; j < chain.size(); j++)
+        for (Object folder : chain)
         {
             m_tree.expandPath(tp);
             DefaultMutableTreeNode node = getTreeNode(tp);
             for (int k = 0; k < node.getChildCount(); k++)
             {
                 FileNode fnode = getFileNode((DefaultMutableTreeNode)node.getChildAt(k));
-                if (fnode != null && fnode.getFile().equals(chain.get(j)))
+                if (fnode != null && fnode.getFile().equals(folder))
                     tp = tp.pathByAddingChild(node.getChildAt(k));
             }
         }
